@@ -1,0 +1,6 @@
+package com.zallelia.co;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class RegActivity extends AppCompatActivity {
+}
