@@ -18,11 +18,18 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.google.firebase.auth.FirebaseAuth;
-//TMP import com.zallelia.backend.BackendServer;
+import com.zallelia.backend.BackendServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
+import org.json.JSONObject;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +41,7 @@ import java.util.function.BooleanSupplier;
  */
 final class TestSupport {
 
-//TMP    static final BackendServer BACKEND = BackendServer.start();
+    static final BackendServer BACKEND = BackendServer.start();
     private static int accounts;
 
     private TestSupport() {}
@@ -55,6 +62,31 @@ final class TestSupport {
 
     static void offline() {
         shadowOf(connectivity()).setNetworkCapabilities(connectivity().getActiveNetwork(), null);
+    }
+
+    /** A test's own call to the stub backend: posts the JSON body to the endpoint and reads the answer. */
+    static JSONObject api(String endpoint, JSONObject body) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(Config.getApiBaseUrl(context()) + endpoint).openConnection();
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream out = connection.getOutputStream()) { out.write(body.toString().getBytes(StandardCharsets.UTF_8)); }
+            try (InputStream in = connection.getInputStream()) { return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)); }
+        } catch (Exception e) {
+            throw new AssertionError("backend call " + endpoint + " failed", e);
+        }
+    }
+
+    /** Raises the user's balance as the operator does: a deposit, then its approval. */
+    static void fund(String uid, double amount) {
+        String depositId = "TEST-" + System.nanoTime();
+        try {
+            api("submit_deposit.php", new JSONObject().put("user_id", uid).put("deposit_id", depositId)
+                    .put("transaction_id", "TX-" + depositId).put("amount", amount).put("admin_binance_id", "ADMIN-BNB-778899"));
+        } catch (org.json.JSONException e) {
+            throw new AssertionError(e);
+        }
+        if (!BACKEND.approveDeposit(depositId)) fail("deposit " + depositId + " was not approved");
     }
 
     /** Runs the main looper, with the network's threads, until the condition holds (10 s at most). */
