@@ -236,7 +236,6 @@ public class BackendServer {
             case "get_countries": return ok().put("countries", countries);
             case "get_professions": return ok().put("professions", professions);
             case "upload_profile_image": return uploadProfileImage(p);
-            case "get_user_id_by_uid": return userIdByUid(p);
             case "get_wallet": return wallet(p);
             case "get_user_balance": return userBalance(p);
             case "get_categories_with_products": return categoriesWithProducts();
@@ -352,12 +351,6 @@ public class BackendServer {
         user(uid).put("profileImageUrl", name);
         return ok().put("message", "Profile image uploaded successfully")
                 .put("image_name", name).put("profileImageUrl", name);
-    }
-
-    private JSONObject userIdByUid(JSONObject p) throws JSONException {
-        String uid = text(p, "firebase_uid").isEmpty() ? uid(p) : text(p, "firebase_uid");
-        if (uid.isEmpty()) return fail("Firebase UID is required");
-        return ok().put("user_id", user(uid).getString("uid"));
     }
 
     // ---- wallet ----
