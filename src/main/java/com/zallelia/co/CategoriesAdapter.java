@@ -80,8 +80,9 @@ public class CategoriesAdapter extends RecyclerView.Adapter<CategoriesAdapter.Ca
     // Helper method to open ProductActivity with selected category
     private void openProductActivity(Category category) {
         Intent intent = new Intent(context, ProductActivity.class);
-        // ProductActivity has to read this same "category_id" key.
+        // ProductActivity has to read these same "category_id" and "category_name" keys.
         intent.putExtra("category_id", category.getId());
+        intent.putExtra("category_name", category.getName());
         context.startActivity(intent);
     }
 
