@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
@@ -41,11 +40,6 @@ public class NavigationTest {
         }
     }
 
-    private static void assertStarted(Activity from, Class<?> expected) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-    }
-
     @Test
     public void eachBottomBarTabOpensItsScreenWithThatTabHighlighted() {
         MainActivity main = signUpNewUser();
@@ -63,9 +57,11 @@ public class NavigationTest {
         assertHighlighted(orders, R.id.tv_order);
 
         orders.findViewById(R.id.nav_wallet).performClick();
-        assertStarted(orders, WalletActivity.class);
-        orders.findViewById(R.id.nav_home).performClick();
-        assertHighlighted(next(orders, MainActivity.class), R.id.tv_home);
+        WalletActivity wallet = next(orders, WalletActivity.class);
+        assertHighlighted(wallet, R.id.tv_wallet);
+
+        wallet.findViewById(R.id.nav_home).performClick();
+        assertHighlighted(next(wallet, MainActivity.class), R.id.tv_home);
     }
 
     @Test
