@@ -88,9 +88,9 @@ public class MainActivity extends AppCompatActivity {
             v.setPadding(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom);
             return insets;
         });
-        // Connectivity is sampled once here and picks the start-up path. Offline, only the
-        // toolbar, drawer and bottom bar are built, and the articles, notifications, wallet and
-        // status checker are never set up in this instance.
+        // Connectivity is sampled here to pick the start-up path. Offline, only the toolbar,
+        // drawer and bottom bar are built; the articles, notifications, wallet and status checker
+        // are set up the first time this instance starts or resumes online.
         internetCheck = new InternetCheck(this);
         internetCheck.checkInternetConnection();
         if (internetCheck.isInternetAvailable()) {
@@ -692,7 +692,10 @@ public class MainActivity extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
         checkAuthenticationStatus();
-        if (internetCheck != null && internetCheck.isInternetAvailable()) checkUserActiveStatus();
+        if (internetCheck != null && internetCheck.isInternetAvailable()) {
+            if (userStatusChecker == null) initializeAppComponents();
+            checkUserActiveStatus();
+        }
     }
 
     /**
@@ -706,6 +709,7 @@ public class MainActivity extends AppCompatActivity {
             internetCheck.checkInternetConnection();
             if (internetCheck.isInternetAvailable()) {
                 checkAuthenticationStatus();
+                if (userStatusChecker == null) initializeAppComponents();
                 checkUserActiveStatus();
                 loadNotificationCount();
                 refreshWalletBalance();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -20,8 +21,11 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
@@ -107,6 +111,24 @@ public class HomeTest {
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle(10);
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void homeStartedOfflineFinishesItsSetUpWhenItStartsAgainOnline() {
+        signUpNewUser();
+        offline();
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        online();
+        dialog.findViewById(R.id.try_again).performClick();
+        assertFalse(dialog.isShowing());
+
+        home.pause().stop().restart().start().resume();
+        RecyclerView articles = home.get().findViewById(R.id.articlesRecyclerView);
+        waitUntil("articles", () -> articles.getAdapter() != null && articles.getAdapter().getItemCount() == 2);
+        View header = ((NavigationView) home.get().findViewById(R.id.nav_view)).getHeaderView(0);
+        waitUntil("balance", () -> text(header, R.id.main_balance).equals("Balance: $0.00"));
     }
 
     /** The article list's row at the position, bound as the list binds it. */
