@@ -134,7 +134,7 @@ public class HelplineActivity extends AppCompatActivity {
         Log.d("DEBUG", "BottomNavigation found: " + (bottomNav != null));
 
         if (bottomNav != null) {
-            BottomNavHelper.setupBottomNavigation(bottomNav, "MainActivity");
+            BottomNavHelper.setupBottomNavigation(bottomNav, "HelplineActivity");
         } else {
             Log.e("DEBUG", "BottomNavigationView is NULL in layout!");
         }

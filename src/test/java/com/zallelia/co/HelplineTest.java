@@ -29,7 +29,7 @@ public class HelplineTest {
     }
 
     @Test
-    public void drawerOpensHelplinesWithCustomerServiceAndReferenceRowsAndALinkOpensAViewer() {
+    public void drawerOpensHelplinesWithCustomerServiceAndReferenceRowsALinkOpensAViewerAndTheBarLeadsHome() {
         MainActivity main = signUpNewUser();
         NavigationView nav = main.findViewById(R.id.nav_view);
         nav.getMenu().performIdentifierAction(R.id.helplines, 0);
@@ -61,5 +61,8 @@ public class HelplineTest {
         Intent viewer = shadowOf(helplines).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
         assertEquals("https://example.com/guides/withdraw", viewer.getDataString());
+
+        helplines.findViewById(R.id.nav_home).performClick();
+        next(helplines, MainActivity.class);
     }
 }
