@@ -422,6 +422,7 @@ public class WithdrawFragment extends Fragment {
                                 etBinanceId.setText("");
                                 etAmount.setText("");
                                 loadWalletBalance(false);
+                                if (getActivity() instanceof WalletActivity) ((WalletActivity) getActivity()).loadUserBalance();
                             } else {
                                 if (message.contains("Insufficient balance")) {
                                     loadWalletBalance(false);

@@ -105,6 +105,7 @@ public class WalletTest {
         amount.setText("20");
         page.findViewById(R.id.btn_submit).performClick();
         waitUntil("pending shown", () -> text(page, R.id.tv_available_hint).equals("Available: $30.00 | Pending: $20.00"));
+        waitUntil("top bar balance", () -> text(wallet.findViewById(R.id.toolbar), R.id.tv_balance).equals("$30.00"));
         JSONObject data = api("get_wallet.php", new JSONObject().put("user_id", uid)).getJSONObject("data");
         assertEquals(20.0, data.getDouble("pending_withdraw"), 0.001);
         assertEquals(30.0, data.getDouble("main_balance"), 0.001);
