@@ -116,12 +116,6 @@ public class BackendServer {
         return running;
     }
 
-    public static void main(String[] args) throws InterruptedException {
-        start();
-        System.out.println("Backend stand-in listening on http://127.0.0.1:" + PORT + "/api/");
-        Thread.currentThread().join();
-    }
-
     /** The operator's approval of a pending deposit: credits its amount to the user's main balance. */
     public synchronized boolean approveDeposit(String depositId) {
         try {
@@ -558,7 +552,6 @@ public class BackendServer {
                 .put("created_at", time)
                 .put("updated_at", time);
         orders.add(order);
-        addTransaction(uid, "order", total, "completed", "", order.getString("order_id"));
         return ok().put("message", "Order placed successfully").put("order", order)
                 .put("new_balance", u.getDouble("main_balance"));
     }
