@@ -65,6 +65,7 @@ public class BackendServer {
     private int nextTransaction = 1;
     private int nextCode = 1001;
     private int nextImage = 1;
+    private volatile boolean down;
 
     private BackendServer(JSONObject seed) throws IOException, JSONException {
         settings = seed.optJSONObject("settings") != null ? seed.getJSONObject("settings") : new JSONObject();
@@ -135,10 +136,19 @@ public class BackendServer {
         }
     }
 
+    /** A test's own call: while down, every request is answered 503, as by a server out of service. */
+    public void setDown(boolean down) {
+        this.down = down;
+    }
+
     // ---- HTTP plumbing ----
 
     private void handle(HttpExchange ex) throws IOException {
         try {
+            if (down) {
+                send(ex, 503, "application/json; charset=utf-8", failText("Service unavailable"));
+                return;
+            }
             String path = ex.getRequestURI().getPath();
             String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             if (path.startsWith("/api/profile_images/")) {

@@ -75,6 +75,8 @@ public class DepositFragment extends Fragment {
                 .setPositiveButton("Retry", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        // onResume may have set the page up since the dialog opened.
+                        if (isFragmentInitialized) return;
                         // Retry checking internet
                         if (isInternetAvailable()) {
                             if (getView() != null) {
@@ -417,6 +419,9 @@ public class DepositFragment extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        // Nothing is left to update once the user has left the page.
+                        if (getContext() == null) return;
+                        btnSubmit.setEnabled(true);
                         Log.d("Deposit", "Server Response: " + response);
                         try {
                             JSONObject jsonResponse = new JSONObject(response);
@@ -446,6 +451,8 @@ public class DepositFragment extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (getContext() == null) return;
+                        btnSubmit.setEnabled(true);
                         String errorMessage = "Network error: ";
 
                         if (error.networkResponse != null) {
@@ -490,12 +497,15 @@ public class DepositFragment extends Fragment {
             }
         };
 
+        // No retry: the server may already have taken the first attempt.
         stringRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
                 30000,
-                com.android.volley.DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                0,
                 com.android.volley.DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         ));
 
+        // One submission at a time: the button comes back with the answer.
+        btnSubmit.setEnabled(false);
         ApiClient.getInstance(requireContext()).addToRequestQueue(stringRequest);
     }
 

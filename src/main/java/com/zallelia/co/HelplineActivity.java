@@ -443,8 +443,9 @@ public class HelplineActivity extends AppCompatActivity {
         super.onDestroy();
         if (requestQueue != null) {
             // Cancels every request tagged with this activity so its callbacks do not reach the
-            // views after destroy.
+            // views after destroy, then ends the queue's threads.
             requestQueue.cancelAll(this);
+            requestQueue.stop();
         }
         if (internetCheck != null) {
             internetCheck.unregisterNetworkCallback();

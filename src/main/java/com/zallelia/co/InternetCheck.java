@@ -10,6 +10,9 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
 /**
  * Registers a network callback as soon as it is constructed. unregisterNetworkCallback must be
  * called to stop it and close the dialog.
@@ -20,6 +23,8 @@ public class InternetCheck {
     private ConnectivityManager connectivityManager;
     private ConnectivityManager.NetworkCallback networkCallback;
     private AlertDialog noInternetDialog;
+    // The networks with internet that the callback has announced and not yet lost.
+    private final Set<Network> availableNetworks = ConcurrentHashMap.newKeySet();
 
     /**
      * The dialog is shown and dismissed only when the context is an Activity. With any other
@@ -53,12 +58,15 @@ public class InternetCheck {
         networkCallback = new ConnectivityManager.NetworkCallback() {
             @Override
             public void onAvailable(Network network) {
+                availableNetworks.add(network);
                 dismissNoInternetDialog();
             }
 
             @Override
             public void onLost(Network network) {
-                showNoInternetDialog();
+                // Losing one network, such as Wi-Fi with cellular still up, leaves the others.
+                availableNetworks.remove(network);
+                if (availableNetworks.isEmpty()) showNoInternetDialog();
             }
         };
 
@@ -134,8 +142,10 @@ public class InternetCheck {
     }
 
     private void dismissNoInternetDialog() {
-        if (noInternetDialog != null && noInternetDialog.isShowing() && context instanceof Activity) {
+        // The dialog is checked on the UI thread, after any show that was posted before.
+        if (context instanceof Activity) {
             ((Activity) context).runOnUiThread(() -> {
+                if (noInternetDialog == null || !noInternetDialog.isShowing()) return;
                 noInternetDialog.dismiss();
                 // The field is cleared so the next show builds a fresh dialog and the guards treat
                 // it as closed.

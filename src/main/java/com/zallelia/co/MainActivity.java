@@ -473,7 +473,7 @@ public class MainActivity extends AppCompatActivity {
                         // the screen.
                         articlesAdapter.updateArticleList(loadedArticles);
                         if (!loadedArticles.isEmpty()) Log.d("API", "Loaded " + loadedArticles.size() + " articles");
-                    } else { String message = response.optString("message", "Failed to load articles"); }
+                    } else { String message = response.optString("message", "Failed to load articles"); Toast.makeText(MainActivity.this, message, Toast.LENGTH_LONG).show(); }
                 } catch (JSONException e) { Log.e("MainActivity", "Error parsing articles: " + e.getMessage()); }
             }
         }, new Response.ErrorListener() {

@@ -171,6 +171,8 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.Produc
         // Place Order button click
         btnPlaceOrder.setOnClickListener(v -> {
             if (currentUserId != null && !currentUserId.isEmpty()) {
+                // One order at a time: the button comes back if this one fails
+                btnPlaceOrder.setEnabled(false);
                 // Calculate total price for balance check
                 double totalPrice = unitPrice[0] * quantity[0];
                 // Check balance before placing order
@@ -186,6 +188,7 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.Produc
 
                     @Override
                     public void onOrderError(String error) {
+                        btnPlaceOrder.setEnabled(true);
                         Toast.makeText(context, "Order failed: " + error, Toast.LENGTH_LONG).show();
                     }
                 });
@@ -391,7 +394,7 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.Produc
         // Set timeout and retry policy
         jsonObjectRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
                 10000, // 10 seconds timeout
-                1,     // 1 retry
+                0,     // no retry: the server may already have taken the first attempt
                 1.0f
         ));
 

@@ -83,6 +83,8 @@ public class ProfitFragment extends Fragment {
                 .setPositiveButton("Retry", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        // onResume may have set the page up since the dialog opened.
+                        if (isFragmentInitialized) return;
                         // The dialog is not cancelable, so it keeps reappearing until a connection
                         // is found or setup succeeds.
                         if (isInternetAvailable()) {
@@ -257,6 +259,8 @@ public class ProfitFragment extends Fragment {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        // Nothing is left to update once the user has left the page.
+                        if (getContext() == null) return;
                         Log.d(TAG, "Profit API Response: " + response.toString());
                         handleProfitResponse(response);
                     }
@@ -264,6 +268,7 @@ public class ProfitFragment extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (getContext() == null) return;
                         Log.e(TAG, "Profit API Error: " + (error.getMessage() != null ? error.getMessage() : "Unknown error"));
                         Log.e(TAG, "Error details: ", error);
 
@@ -384,15 +389,15 @@ public class ProfitFragment extends Fragment {
     }
 
     /**
-     * Hiding the spinner does not change tvEmpty. Callers decide whether the empty text stays
-     * visible.
+     * Hiding the spinner changes neither tvEmpty nor the list. Callers decide which of the two
+     * shows.
      */
     private void showLoading(boolean show) {
         if (progressBar != null) {
             progressBar.setVisibility(show ? View.VISIBLE : View.GONE);
         }
-        if (recyclerView != null) {
-            recyclerView.setVisibility(show ? View.GONE : View.VISIBLE);
+        if (recyclerView != null && show) {
+            recyclerView.setVisibility(View.GONE);
         }
         if (tvEmpty != null && show) {
             tvEmpty.setVisibility(View.GONE);

@@ -28,7 +28,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -97,6 +96,8 @@ public class ReferEarnFragment extends Fragment {
                 .setPositiveButton("Retry", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        // onResume may have set the page up since the dialog opened.
+                        if (isFragmentInitialized) return;
                         // Re-check internet and initialize if available
                         if (isInternetAvailable()) {
                             if (getView() != null) {
@@ -258,7 +259,7 @@ public class ReferEarnFragment extends Fragment {
                 1.0f
         ));
 
-        Volley.newRequestQueue(getActivity()).add(stringRequest);
+        ApiClient.getInstance(getActivity()).addToRequestQueue(stringRequest);
     }
 
     private void loadReferralData() {
@@ -293,6 +294,8 @@ public class ReferEarnFragment extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        // Nothing is left to update once the user has left the page.
+                        if (getActivity() == null) return;
                         System.out.println("\u2705 API Response: " + response);
                         try {
                             JSONObject jsonResponse = new JSONObject(response);
@@ -349,6 +352,7 @@ public class ReferEarnFragment extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (getActivity() == null) return;
                         String errorMessage = "Network error";
                         if (error.networkResponse != null) {
                             int statusCode = error.networkResponse.statusCode;
@@ -404,7 +408,7 @@ public class ReferEarnFragment extends Fragment {
                 1.0f
         ));
 
-        Volley.newRequestQueue(getActivity()).add(stringRequest);
+        ApiClient.getInstance(getActivity()).addToRequestQueue(stringRequest);
     }
 
     private void checkApiReferralStatus(String referredByFromDB) {
@@ -491,6 +495,7 @@ public class ReferEarnFragment extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (getActivity() == null) return;
                         submitReferCodeButton.setEnabled(true);
                         submitReferCodeButton.setAlpha(1.0f);
                         System.out.println("Submit Referral Response: " + response);
@@ -516,6 +521,7 @@ public class ReferEarnFragment extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (getActivity() == null) return;
                         submitReferCodeButton.setEnabled(true);
                         submitReferCodeButton.setAlpha(1.0f);
                         String errorMessage = "Network error";
@@ -553,7 +559,7 @@ public class ReferEarnFragment extends Fragment {
                 1.0f
         ));
 
-        Volley.newRequestQueue(getActivity()).add(stringRequest);
+        ApiClient.getInstance(getActivity()).addToRequestQueue(stringRequest);
     }
 
     private void showToast(String message) {

@@ -12,9 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,7 +75,6 @@ public class TransactionManager extends RecyclerView.Adapter<TransactionManager.
 
         Log.d(TAG, "Loading transactions from URL: " + transactionsUrl);
 
-        RequestQueue queue = Volley.newRequestQueue(context);
         StringRequest request = new StringRequest(Request.Method.GET, transactionsUrl,
                 response -> {
                     Log.d(TAG, "API Response received");
@@ -120,7 +117,7 @@ public class TransactionManager extends RecyclerView.Adapter<TransactionManager.
                     listener.onDataLoadFailed("Network error: " + error.getMessage());
                 }
         );
-        queue.add(request);
+        ApiClient.getInstance(context).addToRequestQueue(request);
     }
 
     @NonNull

@@ -12,7 +12,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -123,7 +122,7 @@ public class UserProfileChecker {
         };
 
         // 4. Add to queue
-        Volley.newRequestQueue(context).add(stringRequest);
+        ApiClient.getInstance(context).addToRequestQueue(stringRequest);
     }
 
     private void handleProfileResponse(String response) {

@@ -23,7 +23,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.List;
@@ -96,6 +95,8 @@ public class WalletFragment extends Fragment implements UserProfileChecker.UserP
                 .setPositiveButton("Retry", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        // onResume may have set the page up since the dialog opened.
+                        if (isFragmentInitialized) return;
                         if (isInternetAvailable()) {
                             // Internet returned, initialize fragment
                             if (getView() != null) {
@@ -497,9 +498,8 @@ public class WalletFragment extends Fragment implements UserProfileChecker.UserP
         };
 
         if (getContext() != null) {
-            // A new Volley request queue is created for each call. The request is skipped when the
-            // fragment is detached.
-            Volley.newRequestQueue(getContext()).add(stringRequest);
+            // The request is skipped when the fragment is detached.
+            ApiClient.getInstance(getContext()).addToRequestQueue(stringRequest);
         }
     }
 

@@ -21,11 +21,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -77,6 +75,8 @@ public class WithdrawFragment extends Fragment {
                 .setPositiveButton("Retry", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        // onResume may have set the page up since the dialog opened.
+                        if (isFragmentInitialized) return;
                         if (isInternetAvailable() && getView() != null) {
                             initializeFragment(getView());
                         } else {
@@ -228,6 +228,8 @@ public class WithdrawFragment extends Fragment {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        // Nothing is left to do once the user has left the page.
+                        if (getContext() == null) return;
                         try {
                             Log.d(TAG, "Min withdraw check response: " + response.toString());
 
@@ -259,6 +261,7 @@ public class WithdrawFragment extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (getContext() == null) return;
                         Log.e(TAG, "Error loading min withdraw settings: " + error.getMessage());
                         Toast.makeText(requireContext(), "Network error checking withdrawal limit", Toast.LENGTH_SHORT).show();
                         resetButton();
@@ -306,6 +309,7 @@ public class WithdrawFragment extends Fragment {
 
             @Override
             public void onBalanceError(String errorMessage) {
+                if (getContext() == null) return;
                 showError(errorMessage);
                 completeRefresh();
             }
@@ -413,6 +417,7 @@ public class WithdrawFragment extends Fragment {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (getContext() == null) return;
                         try {
                             boolean success = response.getBoolean("success");
                             String message = response.getString("message");
@@ -439,6 +444,7 @@ public class WithdrawFragment extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (getContext() == null) return;
                         Log.e(TAG, "Withdrawal error: " + error.getMessage());
                         showError("Network error: " + (error.getMessage() != null ? error.getMessage() : "Please try again"));
                         resetButton();
@@ -453,14 +459,14 @@ public class WithdrawFragment extends Fragment {
             }
         };
 
-        request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
+        // No retry: the server may already have taken the first attempt.
+        request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0f));
         addToRequestQueue(request);
     }
 
     private void addToRequestQueue(JsonObjectRequest request) {
         if (getContext() != null) {
-            RequestQueue queue = Volley.newRequestQueue(getContext());
-            queue.add(request);
+            ApiClient.getInstance(getContext()).addToRequestQueue(request);
         }
     }
 

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.net.ConnectivityManager;
+import android.net.Network;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetwork;
 
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
@@ -80,5 +83,36 @@ public class NavigationTest {
         dialog.findViewById(R.id.try_again).performClick();
         idle(100);
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void theNoInternetDialogFollowsTheNetworksThatComeAndGo() throws Exception {
+        launch(HelplineActivity.class);
+        ConnectivityManager.NetworkCallback callback = shadowOf(connectivity()).getNetworkCallbacks().iterator().next();
+        Network wifi = ShadowNetwork.newInstance(1);
+        Network cellular = ShadowNetwork.newInstance(2);
+        callback.onAvailable(wifi);
+        callback.onAvailable(cellular);
+        callback.onLost(wifi);
+        idle(10);
+        assertNull(ShadowDialog.getLatestDialog());
+        callback.onLost(cellular);
+        idle(10);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+
+        // The system's thread: two quick returns close it; a loss and a return before the UI thread runs leave none.
+        offUiThread(() -> { callback.onAvailable(wifi); callback.onAvailable(wifi); });
+        idle(10);
+        assertFalse(dialog.isShowing());
+        offUiThread(() -> { callback.onLost(wifi); callback.onAvailable(wifi); });
+        idle(10);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    private static void offUiThread(Runnable callbacks) throws InterruptedException {
+        Thread thread = new Thread(callbacks);
+        thread.start();
+        thread.join();
     }
 }

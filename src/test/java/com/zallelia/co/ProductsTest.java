@@ -69,7 +69,9 @@ public class ProductsTest {
         assertEquals("Total Price: $50.00", text(form, R.id.tvTotalPrice));
         assertEquals("Total Profit: $3.00", text(form, R.id.tvTotalProfit));
 
-        dialog.findViewById(R.id.btnPlaceOrder).performClick();
+        View placeOrder = dialog.findViewById(R.id.btnPlaceOrder);
+        placeOrder.performClick();
+        if (placeOrder.isEnabled()) placeOrder.performClick(); // a second tap while the first order is out
         waitUntil("the order", () -> !dialog.isShowing());
         OrderActivity orders = next(categories, OrderActivity.class);
         List<String> rows = texts(loaded(orders, R.id.ordersRecyclerView));

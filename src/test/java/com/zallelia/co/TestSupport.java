@@ -100,6 +100,25 @@ final class TestSupport {
         fail("timed out waiting for " + what);
     }
 
+    /** Runs the steps while the server answers every request with an error (503). */
+    static void serverDown(Runnable steps) {
+        BACKEND.setDown(true);
+        try {
+            steps.run();
+        } finally {
+            BACKEND.setDown(false);
+        }
+    }
+
+    /** Runs the main looper, with the network's threads, for the given real time. */
+    static void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            try { Thread.sleep(10); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
+        }
+    }
+
     /** Lets the given time pass on the main looper, running what it had posted. */
     static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));

@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.firebase.auth.FirebaseAuth;
 
@@ -18,9 +21,13 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +91,17 @@ public class WalletTest {
                 && ((RecyclerView) wallet.findViewById(R.id.recent_transactions_recycler)).getChildCount() == 1);
         List<String> row = texts(((RecyclerView) wallet.findViewById(R.id.recent_transactions_recycler)).getChildAt(0));
         assertTrue(row.toString(), row.contains("+$25.00") && row.contains("Pending") && row.contains("ID: TX-1"));
+
+        // The answer comes once the user has left the page: a success, then a failure.
+        fillDeposit(open(R.id.deposit, DepositFragment.class), "TX-2").performClick();
+        leave();
+        waitUntil("two deposits listed", () -> listed() == 2);
+        View submit = fillDeposit(open(R.id.deposit, DepositFragment.class), "TX-3");
+        serverDown(() -> {
+            submit.performClick();
+            leave();
+            waitUntil("the wallet's failed reload", () -> wallet.findViewById(R.id.no_transactions_view).getVisibility() == View.VISIBLE);
+        });
     }
 
     @Test
@@ -109,6 +127,16 @@ public class WalletTest {
         JSONObject data = api("get_wallet.php", new JSONObject().put("user_id", uid)).getJSONObject("data");
         assertEquals(20.0, data.getDouble("pending_withdraw"), 0.001);
         assertEquals(30.0, data.getDouble("main_balance"), 0.001);
+
+        // The limit check's answer comes once the user has left the page.
+        leave();
+        View again = open(R.id.withdraw, WithdrawFragment.class);
+        waitUntil("balance", () -> text(again, R.id.tv_balance).equals("$30.00"));
+        ((EditText) again.findViewById(R.id.et_binance_id)).setText("BN-77");
+        ((EditText) again.findViewById(R.id.et_amount)).setText("10");
+        again.findViewById(R.id.btn_submit).performClick();
+        leave();
+        waitUntil("the wallet reloaded", () -> listed() == 2);
     }
 
     @Test
@@ -120,6 +148,16 @@ public class WalletTest {
         RecyclerView list = page.findViewById(R.id.recyclerView_profit);
         waitUntil("profit rows", () -> list.getChildCount() == 2);
         assertEquals("Total Profit: $4.30", text(page, R.id.tvTotalProfit));
+
+        // A refresh that fails shows its error in place of the rows; one that fails after the user left changes nothing.
+        serverDown(() -> {
+            pullToRefresh(page.findViewById(R.id.swipeRefreshLayout));
+            waitUntil("the failure", () -> text(page, R.id.tvEmpty).equals("Server error: 503"));
+            assertEquals(View.GONE, list.getVisibility());
+            pullToRefresh(page.findViewById(R.id.swipeRefreshLayout));
+            leave();
+            waitUntil("the wallet's failed reload", () -> wallet.findViewById(R.id.no_transactions_view).getVisibility() == View.VISIBLE);
+        });
     }
 
     @Test
@@ -128,6 +166,14 @@ public class WalletTest {
         String otherCode = api("get_referral_data.php",
                 new JSONObject().put("user_id", FirebaseAuth.getInstance().getCurrentUser().getUid())).getString("referral_code");
         openWallet(0);
+        // The answer comes once the user has left the page.
+        View left = open(R.id.refer_earn, ReferEarnFragment.class);
+        waitUntil("own code", () -> !text(left, R.id.referral_code).equals("Loading..."));
+        ((EditText) left.findViewById(R.id.reffered_by)).setText(text(left, R.id.referral_code));
+        left.findViewById(R.id.refercode_submit).performClick();
+        leave();
+        waitUntil("the wallet reloaded", () -> wallet.findViewById(R.id.no_transactions_view).getVisibility() == View.VISIBLE);
+
         View page = open(R.id.refer_earn, ReferEarnFragment.class);
         waitUntil("own code", () -> !text(page, R.id.referral_code).equals("Loading..."));
         String ownCode = text(page, R.id.referral_code);
@@ -149,6 +195,28 @@ public class WalletTest {
         assertEquals(View.GONE, page.findViewById(R.id.refer_input_layout).getVisibility());
     }
 
+    @Test
+    public void walletOpenedOfflineIsSetUpOnceWhenItResumesOnlineBeforeRetry() {
+        signUpNewUser(); // no profile yet, so setting the wallet up asks for one
+        offline();
+        ActivityController<WalletActivity> screen = Robolectric.buildActivity(WalletActivity.class).setup();
+        AlertDialog noInternet = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(noInternet.isShowing());
+        screen.pause().stop();
+        online();
+        screen.restart().start().resume();
+        waitUntil("the profile alert", () -> profileAlerts() == 1);
+
+        noInternet.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(500);
+        assertEquals(1, profileAlerts());
+    }
+
+    private static long profileAlerts() {
+        return ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d.isShowing() && texts(d.getWindow().getDecorView()).contains("Profile Required")).count();
+    }
+
     /** A new registered user with the given balance, on the wallet opened from the bottom bar. */
     private void openWallet(double balance) throws Exception {
         MainActivity main = signUpNewUser();
@@ -166,6 +234,37 @@ public class WalletTest {
         wallet.findViewById(tile).performClick();
         waitUntil(expected.getSimpleName(), () -> expected.isInstance(current()));
         return current().requireView();
+    }
+
+    /** Back to the wallet page at once, while the page's request is still out. */
+    private void leave() {
+        wallet.findViewById(R.id.back).performClick();
+        wallet.getSupportFragmentManager().executePendingTransactions();
+    }
+
+    /** The deposit form filled with 5 under the transaction id, once the admin's id is in; returns its submit button. */
+    private static View fillDeposit(View page, String transactionId) {
+        waitUntil("admin Binance id", () -> text(page, R.id.tv_adminbinance_id).equals("ADMIN-BNB-778899"));
+        ((EditText) page.findViewById(R.id.et_transaction_id)).setText(transactionId);
+        ((EditText) page.findViewById(R.id.et_amount)).setText("5");
+        return page.findViewById(R.id.btn_submit);
+    }
+
+    /** The pull-down gesture's end: the spinner shows and the layout's listener runs. */
+    private static void pullToRefresh(SwipeRefreshLayout layout) {
+        try {
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            layout.setRefreshing(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The number of transactions on the wallet page's list. */
+    private int listed() {
+        return ((RecyclerView) wallet.findViewById(R.id.recent_transactions_recycler)).getAdapter().getItemCount();
     }
 
     private Fragment current() {
