@@ -72,8 +72,9 @@ public class ProfileTest {
         profileScreen.pause();
         RegActivity edit = next(profile, RegActivity.class);
         Spinner country = edit.findViewById(R.id.countrySpinner);
+        Spinner profession = edit.findViewById(R.id.professionSpinner);
         waitUntil("form prefilled", () -> text(edit.getWindow().getDecorView(), R.id.fullNameEditText).equals("Ada Lovelace")
-                && choices[0].equals(country.getSelectedItem()));
+                && choices[0].equals(country.getSelectedItem()) && choices[1].equals(profession.getSelectedItem()));
         type(edit, R.id.fullNameEditText, "Ada King");
         edit.findViewById(R.id.reg).performClick();
         waitUntil("edit saved", edit::isFinishing);
