@@ -82,22 +82,22 @@ public class HelplineActivity extends AppCompatActivity {
     }
 
     private void initializeAppComponents() {
-        // ✅ 1. INITIALIZE VIEWS
+        // Initialize views
         initializeViews();
 
-        // ✅ 2. SETUP RECYCLER VIEW
+        // Setup RecyclerView
         setupRecyclerView();
 
-        // ✅ 3. SETUP SWIPE REFRESH
+        // Setup SwipeRefresh
         setupSwipeRefresh();
 
-        // ✅ 4. INITIALIZE REQUEST QUEUE
+        // Initialize RequestQueue
         requestQueue = Volley.newRequestQueue(this);
 
-        // ✅ 5. FETCH DATA
+        // Fetch data
         fetchHelplineData();
 
-        // ✅ 6. SETUP BOTTOM NAVIGATION
+        // Setup Bottom Navigation
         setupBottomNavigation();
     }
 
@@ -106,19 +106,19 @@ public class HelplineActivity extends AppCompatActivity {
      * sent. The no-data text stays until a later fetch replaces it.
      */
     private void setupBasicUI() {
-        // ✅ Initialize views
+        // Initialize views
         initializeViews();
 
-        // ✅ Setup RecyclerView
+        // Setup RecyclerView
         setupRecyclerView();
 
-        // ✅ Setup SwipeRefresh
+        // Setup SwipeRefresh
         setupSwipeRefresh();
 
-        // ✅ Initialize RequestQueue
+        // Initialize RequestQueue
         requestQueue = Volley.newRequestQueue(this);
 
-        // ✅ Setup Bottom Navigation
+        // Setup Bottom Navigation
         setupBottomNavigation();
 
         // Show no data message
