@@ -294,7 +294,7 @@ public class DepositFragment extends Fragment {
                     }
                 });
 
-        stringRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 15000, 1, 1.0f
         ));
 
@@ -498,10 +498,10 @@ public class DepositFragment extends Fragment {
         };
 
         // No retry: the server may already have taken the first attempt.
-        stringRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 30000,
                 0,
-                com.android.volley.DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         ));
 
         // One submission at a time: the button comes back with the answer.

@@ -43,7 +43,7 @@ public class InternetCheck {
     public boolean isInternetAvailable() {
         if (connectivityManager == null) return false;
 
-        android.net.NetworkCapabilities networkCapabilities =
+        NetworkCapabilities networkCapabilities =
                 connectivityManager.getNetworkCapabilities(connectivityManager.getActiveNetwork());
 
         return networkCapabilities != null &&

@@ -392,7 +392,7 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.Produc
         };
 
         // Set timeout and retry policy
-        jsonObjectRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
                 10000, // 10 seconds timeout
                 0,     // no retry: the server may already have taken the first attempt
                 1.0f

@@ -90,7 +90,7 @@ public class ReferEarnFragment extends Fragment {
     }
 
     private void showNoInternetDialog() {
-        new androidx.appcompat.app.AlertDialog.Builder(getContext())
+        new AlertDialog.Builder(getContext())
                 .setTitle("No Internet Connection")
                 .setMessage("Internet connection is required for refer & earn functionality. Please check your connection and try again.")
                 .setPositiveButton("Retry", new DialogInterface.OnClickListener() {
@@ -253,7 +253,7 @@ public class ReferEarnFragment extends Fragment {
                 }
         );
 
-        stringRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 10000,
                 1,
                 1.0f
@@ -402,7 +402,7 @@ public class ReferEarnFragment extends Fragment {
             }
         };
 
-        stringRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 15000,
                 1,
                 1.0f
@@ -553,7 +553,7 @@ public class ReferEarnFragment extends Fragment {
             }
         };
 
-        stringRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 10000,
                 1,
                 1.0f

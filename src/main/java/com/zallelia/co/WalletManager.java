@@ -113,8 +113,8 @@ public class WalletManager {
     // Get current logged-in user ID with priority to Firebase Auth
     private static String getCurrentUserId(Context context) {
         // FIRST: Check Firebase Auth
-        com.google.firebase.auth.FirebaseAuth mAuth = com.google.firebase.auth.FirebaseAuth.getInstance();
-        com.google.firebase.auth.FirebaseUser currentUser = mAuth.getCurrentUser();
+        FirebaseAuth mAuth = FirebaseAuth.getInstance();
+        FirebaseUser currentUser = mAuth.getCurrentUser();
 
         if (currentUser != null) {
             String firebaseUid = currentUser.getUid();
@@ -164,8 +164,8 @@ public class WalletManager {
         Log.d(TAG, "Fixing user session...");
 
         // Get current Firebase user
-        com.google.firebase.auth.FirebaseAuth mAuth = com.google.firebase.auth.FirebaseAuth.getInstance();
-        com.google.firebase.auth.FirebaseUser currentUser = mAuth.getCurrentUser();
+        FirebaseAuth mAuth = FirebaseAuth.getInstance();
+        FirebaseUser currentUser = mAuth.getCurrentUser();
 
         if (currentUser != null) {
             String firebaseUid = currentUser.getUid();
@@ -215,8 +215,8 @@ public class WalletManager {
         Log.d(TAG, "=== WalletManager User Session Debug ===");
 
         // Check Firebase Auth
-        com.google.firebase.auth.FirebaseAuth mAuth = com.google.firebase.auth.FirebaseAuth.getInstance();
-        com.google.firebase.auth.FirebaseUser currentUser = mAuth.getCurrentUser();
+        FirebaseAuth mAuth = FirebaseAuth.getInstance();
+        FirebaseUser currentUser = mAuth.getCurrentUser();
         if (currentUser != null) {
             Log.d(TAG, "Firebase Auth User UID: " + currentUser.getUid());
             Log.d(TAG, "Firebase Auth User Email: " + currentUser.getEmail());
