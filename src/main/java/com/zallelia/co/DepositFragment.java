@@ -295,7 +295,7 @@ public class DepositFragment extends Fragment {
                 });
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
-                15000, 1, 1.0f
+                15000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         ));
 
         ApiClient.getInstance(requireContext()).addToRequestQueue(stringRequest);

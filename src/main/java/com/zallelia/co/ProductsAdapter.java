@@ -395,7 +395,7 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.Produc
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
                 10000, // 10 seconds timeout
                 0,     // no retry: the server may already have taken the first attempt
-                1.0f
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         ));
 
         // Add request to queue

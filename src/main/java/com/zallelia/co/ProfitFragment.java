@@ -300,8 +300,8 @@ public class ProfitFragment extends Fragment {
         // can take about 30 s to fire.
         request.setRetryPolicy(new DefaultRetryPolicy(
                 10000,
-                1,
-                1.0f
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         ));
 
         // The request is only queued while the fragment is attached to a context.

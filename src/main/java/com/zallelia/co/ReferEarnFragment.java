@@ -255,8 +255,8 @@ public class ReferEarnFragment extends Fragment {
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 10000,
-                1,
-                1.0f
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         ));
 
         ApiClient.getInstance(getActivity()).addToRequestQueue(stringRequest);
@@ -404,8 +404,8 @@ public class ReferEarnFragment extends Fragment {
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 15000,
-                1,
-                1.0f
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         ));
 
         ApiClient.getInstance(getActivity()).addToRequestQueue(stringRequest);
@@ -555,8 +555,8 @@ public class ReferEarnFragment extends Fragment {
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 10000,
-                1,
-                1.0f
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         ));
 
         ApiClient.getInstance(getActivity()).addToRequestQueue(stringRequest);

@@ -106,7 +106,7 @@ public class WalletManager {
                 }
         );
 
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         ApiClient.getInstance(context).addToRequestQueue(jsonObjectRequest);
     }
 
