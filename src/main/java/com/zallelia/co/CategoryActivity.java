@@ -270,9 +270,6 @@ public class CategoryActivity extends AppCompatActivity {
                                 // Update adapter
                                 categoriesAdapter.updateCategoryList(loadedCategories);
 
-                                if (loadedCategories.isEmpty()) {
-                                }
-
                             } else {
                                 // The server answered but reported failure. Its "message" is shown
                                 // if present, otherwise fallback text.

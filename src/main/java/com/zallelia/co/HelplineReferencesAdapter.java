@@ -94,11 +94,9 @@ public class HelplineReferencesAdapter extends RecyclerView.Adapter<RecyclerView
         // Dispatches on the holder's class rather than on viewType, so each holder gets the binder
         // for the layout it was inflated from.
         if (holder instanceof CustomerServiceViewHolder) {
-            CustomerServiceViewHolder customerHolder = (CustomerServiceViewHolder) holder;
-            bindCustomerServiceItem(customerHolder, item);
+            bindCustomerServiceItem((CustomerServiceViewHolder) holder, item);
         } else if (holder instanceof ReferenceViewHolder) {
-            ReferenceViewHolder referenceHolder = (ReferenceViewHolder) holder;
-            bindReferenceItem(referenceHolder, item);
+            bindReferenceItem((ReferenceViewHolder) holder, item);
         }
     }
 

@@ -132,37 +132,37 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.Produc
 
         // Initialize quantity and price variables
         final int[] quantity = {1};
-        final double[] unitPrice = {extractPriceValue(product.getPrice())};
-        final double[] unitProfit = {extractPriceValue(product.getProfit())}; // Extract profit value
+        final double unitPrice = extractPriceValue(product.getPrice());
+        final double unitProfit = extractPriceValue(product.getProfit()); // Extract profit value
 
 
 
-        updateTotalPrice(tvTotalPrice, unitPrice[0], quantity[0]);
-        updateTotalProfit(tvTotalProfit, unitProfit[0], quantity[0]); // Initialize total profit
+        updateTotalPrice(tvTotalPrice, unitPrice, quantity[0]);
+        updateTotalProfit(tvTotalProfit, unitProfit, quantity[0]); // Initialize total profit
 
 
         // Load and display balance
-        loadAndDisplayBalance(tvBalanceInfo, unitPrice[0] * quantity[0]);
+        loadAndDisplayBalance(tvBalanceInfo, unitPrice * quantity[0]);
 
         // Set click listeners for quantity buttons
         btnDecrease.setOnClickListener(v -> {
             if (quantity[0] > 1) {
                 quantity[0]--;
                 tvQuantity.setText(String.valueOf(quantity[0]));
-                updateTotalPrice(tvTotalPrice, unitPrice[0], quantity[0]);
-                updateTotalProfit(tvTotalProfit, unitProfit[0], quantity[0]); // Update profit when quantity changes
+                updateTotalPrice(tvTotalPrice, unitPrice, quantity[0]);
+                updateTotalProfit(tvTotalProfit, unitProfit, quantity[0]); // Update profit when quantity changes
                 // Update balance check when quantity changes
-                loadAndDisplayBalance(tvBalanceInfo, unitPrice[0] * quantity[0]);
+                loadAndDisplayBalance(tvBalanceInfo, unitPrice * quantity[0]);
             }
         });
 
         btnIncrease.setOnClickListener(v -> {
             quantity[0]++;
             tvQuantity.setText(String.valueOf(quantity[0]));
-            updateTotalPrice(tvTotalPrice, unitPrice[0], quantity[0]);
-            updateTotalProfit(tvTotalProfit, unitProfit[0], quantity[0]); // Update profit when quantity changes
+            updateTotalPrice(tvTotalPrice, unitPrice, quantity[0]);
+            updateTotalProfit(tvTotalProfit, unitProfit, quantity[0]); // Update profit when quantity changes
             // Update balance check when quantity changes
-            loadAndDisplayBalance(tvBalanceInfo, unitPrice[0] * quantity[0]);
+            loadAndDisplayBalance(tvBalanceInfo, unitPrice * quantity[0]);
         });
 
         final AlertDialog dialog = builder.create();
@@ -174,7 +174,7 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.Produc
                 // One order at a time: the button comes back if this one fails
                 btnPlaceOrder.setEnabled(false);
                 // Calculate total price for balance check
-                double totalPrice = unitPrice[0] * quantity[0];
+                double totalPrice = unitPrice * quantity[0];
                 // Check balance before placing order
                 checkBalanceAndPlaceOrder(product, quantity[0], currentUserId, totalPrice, new OrderCallback() {
                     @Override

@@ -141,8 +141,7 @@ public class ProfitFragment extends Fragment {
         }
 
         if (getActivity() instanceof WalletActivity) {
-            WalletActivity activity = (WalletActivity) getActivity();
-            activity.setToolbarTitle("Profit");
+            ((WalletActivity) getActivity()).setToolbarTitle("Profit");
         }
 
         // sessionManager stays null until initializeFragment runs. This skips the check while the

@@ -426,7 +426,7 @@ public class ReferEarnFragment extends Fragment {
             referInputLayout.setVisibility(View.GONE);
         }
         if (referredCodeTextView != null) {
-            referredCodeTextView.setText("" + referralCode);
+            referredCodeTextView.setText(referralCode);
             referredCodeTextView.setVisibility(View.VISIBLE);
         }
         if (reffered_by_textview != null) {
