@@ -278,7 +278,7 @@ public class CategoryActivity extends AppCompatActivity {
                             }
 
                         } catch (JSONException e) {
-                            Log.e("MainActivity", "Error parsing categories: " + e.getMessage());
+                            Log.e("CategoryActivity", "Error parsing categories: " + e.getMessage());
                             Toast.makeText(CategoryActivity.this, "Error parsing categories data", Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -289,7 +289,7 @@ public class CategoryActivity extends AppCompatActivity {
                         // Stop loading
                         swipeRefreshLayout.setRefreshing(false);
 
-                        Log.e("MainActivity", "Error loading categories: " + error.getMessage());
+                        Log.e("CategoryActivity", "Error loading categories: " + error.getMessage());
                         Toast.makeText(CategoryActivity.this,
                                 "Network error: " + error.getMessage(), Toast.LENGTH_LONG).show();
                     }

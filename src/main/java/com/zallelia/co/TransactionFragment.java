@@ -128,7 +128,7 @@ public class TransactionFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        Log.d("FragmentManager", "onResume: Fragment resumed");
+        Log.d("TransactionFragment", "onResume: Fragment resumed");
 
         if (getActivity() instanceof WalletActivity) {
             ((WalletActivity) getActivity()).setToolbarTitle("All Transactions");

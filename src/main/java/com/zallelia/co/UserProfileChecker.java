@@ -219,7 +219,7 @@ public class UserProfileChecker {
     }
 
     private void openRegActivity() {
-        Log.d(TAG, "openSignupActivity: Opening SignupActivity");
+        Log.d(TAG, "openRegActivity: Opening RegActivity");
 
         try {
             if (context != null) {
@@ -228,10 +228,10 @@ public class UserProfileChecker {
                 intent.putExtra("require_profile_completion", true);
                 context.startActivity(intent);
 
-                Log.d(TAG, "openSignupActivity: Successfully opened SignupActivity");
+                Log.d(TAG, "openRegActivity: Successfully opened RegActivity");
             }
         } catch (Exception e) {
-            Log.e(TAG, "openSignupActivity: Error opening SignupActivity", e);
+            Log.e(TAG, "openRegActivity: Error opening RegActivity", e);
             if (context != null) {
                 Toast.makeText(context, "Error opening registration screen", Toast.LENGTH_SHORT).show();
             }
